@@ -8,6 +8,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.quarorix.recovery.R
 import com.quarorix.recovery.bean.PublicBean
 
+/** The mine page's rows. */
+typealias MineAdapter = RightsAdapter
+
 /**
  * Each item shows its content text and an image loaded by Glide from item.id.
  */

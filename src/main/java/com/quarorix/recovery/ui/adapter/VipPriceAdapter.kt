@@ -24,7 +24,7 @@ class VipPriceAdapter : BaseQuickAdapter<VipListResponse.DataBean, BaseViewHolde
     override fun convert(holder: BaseViewHolder, item: VipListResponse.DataBean) {
         // ifMoney formats the amount first, then the yuan sign is prepended.
         holder.setText(R.id.tvPrice,"¥"+ StringUtil.ifMoney(item.money))
-        holder.setText(R.id.tvContent,item.dayTime+"天")
+        holder.setText(R.id.tvContent,"${item.dayTime}天")
         if (mOnItemClickListener != null) {
             holder.getView<TextView>(R.id.purchase).setOnClickListener {
                 // Taken at click time so it stays correct after rows move.

@@ -59,10 +59,10 @@ class ZipShowAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_
     }
 
     interface OnLayoutListener {
-        fun onItemClick(pos: Int, view: View?, item: FileInfo?)
+        fun onItemClick(pos: Int, view: View, item: FileInfo)
     }
 
     interface LongItemClickListener {
-        fun onItemLongClick(pos: Int, item: FileInfo?)
+        fun onItemLongClick(pos: Int, item: FileInfo)
     }
 }

@@ -14,6 +14,9 @@ import com.quarorix.recovery.base.BaseActivity
 import com.quarorix.recovery.ui.adapter.NoticeDialogListAdapter
 import com.quarorix.recovery.utils.click
 
+/** The list dialog ActionBottomDialogListAdapter reports to. */
+typealias ActionBottomDialog = NoticeDialog
+
 class NoticeDialog(private val activity: BaseActivity) {
     private lateinit var dialog: Dialog
     private var mOnClickCancelListener: OnClickCancelListener? = null

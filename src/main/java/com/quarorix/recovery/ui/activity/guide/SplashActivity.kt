@@ -12,7 +12,7 @@ import com.quarorix.recovery.bean.UserOpen
 import com.quarorix.recovery.cjs.MediationSplashActivity
 import com.quarorix.recovery.constant.ApiConfig
 import com.quarorix.recovery.ui.activity.home.HomeActivity
-import com.quarorix.recovery.ui.view.ServiceDialog
+import com.quarorix.recovery.ui.view.ActionServicePrivateDialog
 import com.quarorix.recovery.utils.APKVersionCodeUtils
 import com.quarorix.recovery.utils.Logger
 import com.quarorix.recovery.utils.OkHttpUtils
@@ -42,16 +42,16 @@ class SplashActivity : AppCompatActivity() {
         // While the `private` flag is set, the agreement dialog must be accepted first. Accepting
         // clears the flag so the dialog is not shown again. Cancelling closes the splash screen.
         if (SaveUtil.`private`) {
-            ServiceDialog(this).builder()
-                .setOnClickItemListener(object : ServiceDialog.OnClickItemListener {
-                    override fun onItemClick() {
+            ActionServicePrivateDialog().build(this)
+                .setOnClickListener(object : ActionServicePrivateDialog.OnClickListener {
+                    override fun onClick() {
                         SaveUtil.`private` = false
                         loginUserAccount()
                     }
 
                 })
-                .setOnCancelListener(object : ServiceDialog.OnCancelClickListener {
-                    override fun onCancelClick() {
+                .setOnCancelListener(object : ActionServicePrivateDialog.OnCancelListener {
+                    override fun onClick() {
                         finish()
                     }
 

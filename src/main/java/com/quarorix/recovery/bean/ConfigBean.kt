@@ -1,0 +1,3 @@
+package com.quarorix.recovery.bean
+
+class ConfigBean

@@ -1,0 +1,3 @@
+package com.quarorix.recovery.bean
+
+class EngineersBean(val code: Int, val data: List<EngineerInfo>)

@@ -1,0 +1,3 @@
+package com.quarorix.recovery.bean
+
+class FormatBean(val name: String, val isCheck: Boolean)

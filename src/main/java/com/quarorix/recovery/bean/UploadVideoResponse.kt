@@ -1,0 +1,3 @@
+package com.quarorix.recovery.bean
+
+class UploadVideoResponse(val code: Int)

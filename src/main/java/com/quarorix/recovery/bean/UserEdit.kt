@@ -1,0 +1,3 @@
+package com.quarorix.recovery.bean
+
+class UserEdit(val code: Int)
