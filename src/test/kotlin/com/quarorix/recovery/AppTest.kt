@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import com.quarorix.recovery.backend.BackendServer
 import com.quarorix.recovery.constant.ApiConfig
+import com.quarorix.recovery.utils.SaveUtil
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -12,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.LooperMode
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -42,6 +43,16 @@ abstract class AppTest {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(10)
         }
+    }
+
+    /** Logs a device in on the server, as the splash screen does, and stores its token. */
+    fun login(deviceId: String = "test-device"): String {
+        val connection = URL(server.url + "api/login").openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.outputStream.use { it.write(JSONObject().put("deviceId", deviceId).toString().toByteArray()) }
+        val token = JSONObject(connection.inputStream.reader().readText()).getJSONObject("data").getString("accessToken")
+        SaveUtil.token = token
+        return token
     }
 
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
