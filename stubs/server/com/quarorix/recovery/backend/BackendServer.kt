@@ -44,8 +44,6 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
 
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     val data: Data = gson.fromJson(File(dataFile).readText(), Data::class.java)
-    /** Milliseconds now; a test may replace it to step past the 60 s / 5 min limits or a membership's end. */
-    var clock: () -> Long = System::currentTimeMillis
     private val lock = Any()
     private val rnd = SecureRandom()
     private val userMap = LinkedHashMap<Int, User>()
@@ -63,7 +61,6 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
     val users: List<User> get() = synchronized(lock) { userMap.values.toList() }
     val orders: List<Order> get() = synchronized(lock) { orderMap.values.toList() }
     val feedback: List<Feedback> get() = synchronized(lock) { feedbackList.toList() }
-    val helpRequests: List<HelpRequest> get() = synchronized(lock) { helpList.toList() }
 
     fun start(): BackendServer {
         server = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0).apply {
@@ -86,7 +83,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
             o.paid = true
             val u = userMap[o.userId] ?: return
             val days = data.plans.first { it.id == o.planId }.dayTime * 86_400_000L
-            val now = clock()
+            val now = System.currentTimeMillis()
             val m = u.membership?.takeIf { it.end > now }
             u.membership = m?.copy(planId = o.planId, end = m.end + days) ?: Membership(o.planId, now, now + days)
         }
@@ -119,7 +116,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
     }
 
     private fun route(path: String, p: JsonObject, bearer: String?): Any? {
-        val now = clock()
+        val now = System.currentTimeMillis()
         when (path) {
             "api/protocol" -> return r(200, "ok", mapOf("userProUrl" to url + "page/user", "privacyProUrl" to url + "page/privacy"))
             "api/login" -> {
@@ -210,7 +207,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
 
     /** 1: right (used up now), -1: none sent to [mobile] or expired (5 min), -2: wrong. */
     private fun checkCode(mobile: String, code: String?): Int {
-        val c = sms[mobile]?.takeIf { !it.used && clock() - it.at <= 300_000 } ?: return -1
+        val c = sms[mobile]?.takeIf { !it.used && System.currentTimeMillis() - it.at <= 300_000 } ?: return -1
         if (c.code != code) return -2
         c.used = true
         return 1
