@@ -2,16 +2,12 @@
 // MediationSplashActivity calls.
 package com.bytedance.sdk.openadsdk.mediation.ad
 
-class MediationAdSlot private constructor(val splashRequestInfo: MediationSplashRequestInfo?) {
+class MediationAdSlot {
     class Builder {
-        private var info: MediationSplashRequestInfo? = null
-
-        fun setMediationSplashRequestInfo(info: MediationSplashRequestInfo) = apply { this.info = info }
-        fun build() = MediationAdSlot(info)
+        fun setMediationSplashRequestInfo(info: MediationSplashRequestInfo) = this
+        fun build() = MediationAdSlot()
     }
 }
 
 /** The ad network to fall back on: its name, slot id, app id and app key. */
-abstract class MediationSplashRequestInfo(
-    val adnName: String, val adnSlotId: String, val appId: String, val appKey: String
-)
+abstract class MediationSplashRequestInfo(adnName: String, adnSlotId: String, appId: String, appKey: String)
