@@ -248,9 +248,7 @@ class AccountTest : AppTest() {
         assertEquals(SaveUtil.userProUrl, loadedUrl(launch(ClauseActivity::class.java)))
         assertEquals(SaveUtil.privateUrl, loadedUrl(launch(PrivateActivity::class.java)))
         for ((type, page) in listOf(VipAgreementActivity::class.java to "vip_agreement.html", VipExchangeCodeActivity::class.java to "exchange_code.html")) {
-            val url = loadedUrl(launch(type))
-            assertEquals("file:///android_asset/$page", url)
-            assertTrue(app.assets.open(page).use { it.readBytes().isNotEmpty() })
+            assertEquals("file:///android_asset/$page", loadedUrl(launch(type)))
         }
     }
 

@@ -55,5 +55,13 @@ abstract class AppTest {
         return token
     }
 
+    fun post(path: String, body: JSONObject, token: String?): JSONObject {
+        val c = URL(server.url + path).openConnection() as HttpURLConnection
+        c.doOutput = true
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.reader().readText())
+    }
+
     fun <T : Activity> launch(type: Class<T>): T = Robolectric.buildActivity(type).setup().get()
 }

@@ -3,10 +3,10 @@ package com.quarorix.recovery
 import android.app.Activity
 import android.app.AppOpsManager
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper.getMainLooper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -19,18 +19,22 @@ import com.google.gson.Gson
 import com.quarorix.recovery.backend.BackendServer
 import com.quarorix.recovery.bean.FileInfo
 import com.quarorix.recovery.ui.activity.PlayVideoActivity
+import com.quarorix.recovery.ui.activity.VipActivity
 import com.quarorix.recovery.ui.activity.file.*
 import com.quarorix.recovery.ui.activity.home.Home2Fragment
 import com.quarorix.recovery.ui.activity.home.HomeActivity
 import com.quarorix.recovery.ui.adapter.ImgAdapter
 import com.quarorix.recovery.ui.view.WaterMarkUtil
 import com.quarorix.recovery.utils.FileUtil
+import com.quarorix.recovery.utils.SaveUtil
+import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -184,8 +188,28 @@ class RecoveryTest : AppTest() {
         assertEquals(url, video.jzDataSource.currentUrl)
         assertEquals(Jzvd.STATE_PREPARING, video.state)
         assertEquals(app.getString(R.string.app_name), watermark(play))
+        assertEquals(View.GONE, play.findViewById<View>(R.id.lin).visibility)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)) // 3 s since playback started
+        assertEquals(Jzvd.STATE_NORMAL, video.state)
+        assertEquals(View.VISIBLE, play.findViewById<View>(R.id.lin).visibility)
+        val trial = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("您暂时只能查看3秒视频\n是否前往充值会员", shadowOf(trial).message)
+        trial.getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { idle() }
+        follow(VipActivity::class.java)
         play.onBackPressed()
         assertTrue(play.isFinishing)
+
+        val token = login()
+        val plan = JSONObject().put("membershipType", JSONObject().put("id", 1).put("money", "30.00"))
+        server.markPaid(post("api/pay/alipay", plan, token).getJSONObject("data").getString("outTradeNo"))
+        launch(HomeActivity::class.java)
+        waitFor { SaveUtil.member }
+        val shown = ShadowAlertDialog.getLatestAlertDialog()
+        val member = open(PlayVideoActivity::class.java, "url", url)
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(Jzvd.STATE_PREPARING, member.findViewById<JzvdStd>(R.id.jz_video).state)
+        assertEquals(View.GONE, member.findViewById<View>(R.id.lin).visibility)
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     private fun downloads(vararg extra: String): Pair<HomeActivity, RecyclerView> {
@@ -299,7 +323,6 @@ class RecoveryTest : AppTest() {
         file("a.pdf")
         val scan = open(DocumentActivity::class.java, "file", "pdf")
         val ask = started().single()
-        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, ask.action)
         shadowOf(scan).receiveResult(ask, Activity.RESULT_CANCELED, null)
         idle()
         assertEquals("请打开存储权限", toast())

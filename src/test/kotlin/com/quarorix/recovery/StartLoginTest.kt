@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 
 class StartLoginTest : AppTest() {
@@ -77,14 +75,6 @@ class StartLoginTest : AppTest() {
         val rv = home.findViewById<RecyclerView>(R.id.rvMine)
         return (0 until rv.childCount).map { rv.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tvContent).text == name }
-    }
-
-    private fun post(path: String, body: JSONObject, token: String?): JSONObject {
-        val c = URL(server.url + path).openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer $token")
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.reader().readText())
     }
 
     @Test

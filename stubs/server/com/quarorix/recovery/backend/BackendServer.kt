@@ -1,6 +1,7 @@
 // The stand-in for the app's backend, which can't be had: a plain HTTP server on loopback (JDK HttpServer + Gson)
 // answering the app's API. State (users, tokens, SMS codes, orders, downloads, help requests, feedback) lives in
-// memory; settings and data come from one JSON file (stubs/server/backend.json). For the tests and the start.
+// memory; settings and data come from one JSON file (stubs/server/backend.json), the placeholder avatar picture
+// (its defaultAvatar) from beside it. For the tests and the start.
 package com.quarorix.recovery.backend
 
 import com.google.gson.GsonBuilder
@@ -21,8 +22,8 @@ import java.util.Date
 class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/server/backend.json") {
     // data file
     class Plan(val id: Int = 0, val money: String = "", val originalMoney: String = "", val dayTime: Int = 0)
-    class Engineer(val name: String = "", val position: String = "", val major: String = "", val score: Int = 0,
-                   val serviceDescription: String = "", val mobile: String = "", val avatar: String = "", val num: Int = 0)
+    data class Engineer(val name: String = "", val position: String = "", val major: String = "", val score: Int = 0,
+                        val serviceDescription: String = "", val mobile: String = "", val avatar: String = "", val num: Int = 0)
     class Item(val title: String = "", val url: String = "")
     class Switch(val isPay: String = "0", val status: String = "0")
     class Page(val title: String = "", val html: String = "")
@@ -44,6 +45,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
 
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     val data: Data = gson.fromJson(File(dataFile).readText(), Data::class.java)
+    private val dir = File(dataFile).parentFile
     private val lock = Any()
     private val rnd = SecureRandom()
     private val userMap = LinkedHashMap<Int, User>()
@@ -105,11 +107,12 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
             r(500, e.toString())
         }
         val (status, type, text) = when (res) {
-            null -> Triple(404, "text/plain; charset=utf-8", "not found")
+            null -> Triple<Int, String, Any>(404, "text/plain; charset=utf-8", "not found")
+            is ByteArray -> Triple(200, "image/png", res)
             is String -> Triple(200, "text/html; charset=utf-8", res)
             else -> Triple(200, "application/json; charset=utf-8", gson.toJson(res))
         }
-        val bytes = text.toByteArray(Charsets.UTF_8)
+        val bytes = text as? ByteArray ?: text.toString().toByteArray(Charsets.UTF_8)
         ex.responseHeaders.set("Content-Type", type)
         ex.sendResponseHeaders(status, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
@@ -149,6 +152,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
                 html("微信支付", "<p>订单号：${it.outTradeNo}</p><p>金额：¥${it.money}</p><p>${if (it.paid) "已支付" else "待支付"}</p>")
             }
         }
+        if (path.isNotEmpty() && path == data.defaultAvatar) return File(dir, path).readBytes()
         if (path.startsWith("page/")) return data.pages[path.removePrefix("page/")]?.let { html(it.title, it.html) }
         if (!path.startsWith("api/")) return null
         val u = listOf(bearer, p.s("token")).firstNotNullOfOrNull { t -> t?.let { tokens[it] }?.let { userMap[it] } }
@@ -188,7 +192,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
             }
             "api/pay/query" -> orderMap[p.s("outTradeNo") ?: ""]?.takeIf { it.userId == u.id && it.paid }
                 ?.let { r(200, "支付成功", mapOf("outTradeNo" to it.outTradeNo)) } ?: r(500, "订单未支付")
-            "api/engineer/list" -> r(200, "ok", data.engineers)
+            "api/engineer/list" -> r(200, "ok", data.engineers.map { if (it.avatar.isEmpty()) it.copy(avatar = url + data.defaultAvatar) else it })
             "api/engineer/help" -> {
                 helpList += HelpRequest(u.id, p.s("mobile"), p.s("qq"), p.s("content"))
                 r(200, "提交成功，工程师会尽快联系您")
@@ -215,7 +219,7 @@ class BackendServer(private val port: Int = 8866, dataFile: String = "stubs/serv
 
     private fun newUser(mobile: String?, deviceId: String?): User {
         val id = ++nextUser
-        val u = User(id, "用户$id", data.defaultAvatar, mobile, deviceId)
+        val u = User(id, "用户$id", url + data.defaultAvatar, mobile, deviceId)
         data.downloads.forEach { u.downloads += Download(++nextDownload, it.title, it.url) }
         userMap[id] = u
         return u

@@ -13,6 +13,7 @@ import com.quarorix.recovery.R
 import com.quarorix.recovery.base.BaseActivity
 import com.quarorix.recovery.ui.view.WaterMarkUtil
 import com.quarorix.recovery.utils.APKVersionCodeUtils
+import com.quarorix.recovery.utils.SaveUtil
 import com.quarorix.recovery.utils.click
 import com.mumu.dialog.MMAlertDialog
 
@@ -78,7 +79,7 @@ class PlayVideoActivity : BaseActivity() {
 
 
     override fun start() {
-
+        if (!SaveUtil.member) handler.sendEmptyMessageDelayed(1, 3000)
     }
 
     override fun onResume() {

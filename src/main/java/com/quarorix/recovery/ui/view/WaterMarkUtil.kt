@@ -21,7 +21,7 @@ object WaterMarkUtil {
 
     class WaterMarkDrawable(val text: String, density: Float) : Drawable() {
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            color = 0x33000000
+            color = 0x40808080
             textSize = 16 * density
         }
 
