@@ -109,6 +109,11 @@ class AccountTest : AppTest() {
         assertEquals(e.serviceDescription, text(info, R.id.engineers_info_content2))
         info.findViewById<View>(R.id.engineers_info_btn).performClick()
         assertEquals(e.mobile, clip())
+        SaveUtil.token = "expired"
+        val refused = launch(EngineerListActivity::class.java)
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing }
+        assertEquals(0, refused.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
     }
 
     @Test

@@ -14,14 +14,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.sun.net.httpserver.HttpServer
 import java.net.HttpURLConnection
+import java.net.InetSocketAddress
 import java.net.URL
+import java.util.concurrent.CountDownLatch
 
 /** Runs each test against its own backend stand-in on loopback, with the app pointed at it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 abstract class AppTest {
     lateinit var server: BackendServer
+    private var failing: HttpServer? = null
 
     @Before
     fun startServer() {
@@ -32,6 +36,16 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+        failing?.stop(0)
+    }
+
+    /** Points the app at a backend that answers every request with [reply], once [hold] is open. */
+    fun replyAlways(reply: String, hold: CountDownLatch = CountDownLatch(0)) {
+        failing = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex -> hold.await(); reply.toByteArray().let { ex.sendResponseHeaders(200, it.size.toLong()); ex.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        ApiConfig.BASE_URL = "http://127.0.0.1:${failing!!.address.port}/"
     }
 
     /** Runs the main looper until [done] holds, while the app's requests come back. */

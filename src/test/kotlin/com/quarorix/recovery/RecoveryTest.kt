@@ -5,8 +5,10 @@ import android.app.AppOpsManager
 import android.content.ClipboardManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper.getMainLooper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioButton
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import java.util.zip.ZipEntry
@@ -173,9 +176,13 @@ class RecoveryTest : AppTest() {
         val target = File(root, "DaHui/Video/v.mp4")
         assertEquals("V", target.readText())
         rows(copy).single().performClick()
+        val gallery = ByteArrayOutputStream()
+        shadowOf(app.contentResolver).registerOutputStream(Uri.parse("${MediaStore.Video.Media.EXTERNAL_CONTENT_URI}/1"), gallery)
         click(copy, R.id.downloadBt)
         assertEquals("已导出到相册", toast())
         assertEquals(listOf(target.path), scanned())
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(app.contentResolver).insertStatements.single().uri)
+        assertEquals("V", gallery.toString())
         rows(copy).single().performLongClick()
         assertEquals(target.path, follow(PlayVideoActivity::class.java).intent.getStringExtra("url"))
     }
@@ -270,10 +277,22 @@ class RecoveryTest : AppTest() {
         assertEquals(setOf("a.txt", "v.mp4"), titles(show, R.id.recyList).toSet())
         row(show, "a.txt", R.id.recyList).performClick()
         assertEquals("text/plain", started().single().type)
+        row(show, "a.txt", R.id.recyList).performLongClick()
         row(show, "v.mp4", R.id.recyList).performClick()
-        val both = started()
-        assertEquals("video/mp4", both.single { it.action == Intent.ACTION_VIEW }.type)
-        assertEquals(video, follow(PlayVideoActivity::class.java, both).intent.getStringExtra("url"))
+        assertEquals(video, follow(PlayVideoActivity::class.java, started().also { assertEquals(1, it.size) }).intent.getStringExtra("url"))
+    }
+
+    @Test
+    fun downloads_videoPlaysInAppOnly_nameWithoutDotOpens() {
+        val (home) = downloads("clip.mp4", "readme")
+        val clip = file("baihui/down/clip.mp4").path
+        file("baihui/down/readme")
+        row(home, "clip.mp4", R.id.recyList).findViewById<View>(R.id.layoutView).performClick()
+        idle()
+        assertEquals(clip, follow(PlayVideoActivity::class.java, started().also { assertEquals(1, it.size) }).intent.getStringExtra("url"))
+        row(home, "readme", R.id.recyList).findViewById<View>(R.id.layoutView).performClick()
+        idle()
+        assertTrue(started().single().data!!.path!!.endsWith("/baihui/down/readme"))
     }
 
     @Test

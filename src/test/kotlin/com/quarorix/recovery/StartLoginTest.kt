@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 
 class StartLoginTest : AppTest() {
     private fun idle(ms: Long = 100) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -113,6 +114,15 @@ class StartLoginTest : AppTest() {
     }
 
     @Test
+    fun firstStart_protocolUnreachable_toastsAndCloses() {
+        server.stop()
+        val splash = launch(SplashActivity::class.java)
+        waitFor { splash.isFinishing }
+        assertEquals(1, ShadowToast.shownToastCount())
+        assertNull(shadowOf(splash).peekNextStartedActivity())
+    }
+
+    @Test
     fun j2_splashAd() {
         val ad = launch(MediationSplashActivity::class.java)
         idle(2900)
@@ -171,6 +181,37 @@ class StartLoginTest : AppTest() {
         waitFor { SaveUtil.token == null }
         assertTrue(server.users.isEmpty())
         assertEquals(4, rows(home).size)
+    }
+
+    @Test
+    fun loginErrorWithoutData_homeMineAndPhoneLoginStayUp() {
+        replyAlways("""{"code":401,"msg":"登录已失效","data":null}""")
+        val home = launch(HomeActivity::class.java)
+        click(home, R.id.engineer)
+        confirm("没有登录，是否登录？")
+        waitFor { ShadowLog.getLogsForTag("test").any { it.msg.startsWith("请求验证码登录++") } }
+        click(home, R.id.tab_mine)
+        confirm("没有登录，是否登录？")
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing }
+        val phone = launch(LoginActivity::class.java)
+        click(phone, R.id.selectLayout)
+        click(phone, R.id.tvValidationLogin)
+        val signing = ShadowDialog.getLatestDialog()
+        waitFor { !signing.isShowing }
+        assertNull(SaveUtil.token)
+        assertNull(shadowOf(home).peekNextStartedActivity())
+        assertNull(shadowOf(phone).peekNextStartedActivity())
+    }
+
+    @Test
+    fun minePage_detailAfterLeaving_ignored() {
+        val leave = CountDownLatch(1)
+        replyAlways("""{"code":200,"msg":"ok","data":{"user":{"id":1,"nickname":"n","avatar":""},"mbs":{"mbsId":0}}}""", leave)
+        SaveUtil.token = "t"
+        Robolectric.buildActivity(HomeActivity::class.java).setup().pause().stop().destroy()
+        leave.countDown()
+        waitFor { ShadowLog.getLogsForTag("test").count { it.msg.startsWith("用户详情 data:") } == 2 }
     }
 
     @Test

@@ -28,6 +28,7 @@ class MediationSplashActivity : AppCompatActivity() {
     var mTTSplashAd: TTSplashAd? = null
     lateinit var flContent: FrameLayout
     private var lottieView: LottieAnimationView? = null
+    private val handler = Handler()
     val mtgSplashBottom = object : MediationSplashRequestInfo(
         "mintegral",
         "1542060",
@@ -81,7 +82,7 @@ class MediationSplashActivity : AppCompatActivity() {
         lottieView!!.playAnimation()
 
         // 模拟3秒等待
-        Handler().postDelayed({ // 等待结束后请求开屏广告
+        handler.postDelayed({ // 等待结束后请求开屏广告
             // The Handler is created on the main thread, so the request starts on the main thread
             // after 3000 ms.
             loadSplashAd()
@@ -241,6 +242,12 @@ class MediationSplashActivity : AppCompatActivity() {
         // 停止动画
         lottieView!!.cancelAnimation()
         finish()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Leaving during the wait drops the ad request, so no home screen opens afterwards.
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

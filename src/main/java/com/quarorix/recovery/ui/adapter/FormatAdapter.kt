@@ -16,9 +16,12 @@ class FormatAdapter : BaseQuickAdapter<FormatBean, BaseViewHolder>(R.layout.item
 
     override fun convert(holder: BaseViewHolder, item: FormatBean) {
         holder.setText(R.id.text, item.name)
-        // Rows whose name equals the value given to setName are hidden.
+        // Rows whose name equals the value given to setName are hidden; a recycled row shows again
+        // for any other name.
         if(item.name==name){
             holder.getView<LinearLayout>(R.id.item).visibility=View.GONE
+        }else{
+            holder.getView<LinearLayout>(R.id.item).visibility=View.VISIBLE
         }
         // The listener is checked at bind time, so setBtnClickListener must come before rows are
         // bound.

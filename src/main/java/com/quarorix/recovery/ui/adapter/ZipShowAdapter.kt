@@ -37,11 +37,9 @@ class ZipShowAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_
         holder.setText(com.quarorix.recovery.xpsjhf.bd.R.id.tvTime, item.time)
         holder.setText(R.id.tvSize, FileUtil.FormetFileSize(item.fileSize))
 
-        val pos = holder.layoutPosition
-
         if (mOnLayoutListener != null) {
             // Attached only if a layout listener exists at bind time; the position is re-read when
-            // tapped.
+            // tapped, as it is on a long press.
             holder.getView<RelativeLayout>(R.id.layoutView).click {
                 val pos = holder.layoutPosition
                 mOnLayoutListener?.onItemClick(pos, holder.getView<View>(R.id.layoutView), item)
@@ -50,7 +48,7 @@ class ZipShowAdapter : BaseQuickAdapter<FileInfo, BaseViewHolder>(R.layout.item_
 
         holder.getView<RelativeLayout>(R.id.layoutView).setOnLongClickListener(
             { view: View? ->
-                mLongItemClickListener!!.onItemLongClick(pos, item)
+                mLongItemClickListener?.onItemLongClick(holder.layoutPosition, item)
                 // Returning false leaves the long press unconsumed, so the normal click can still
                 // fire afterwards.
                 false

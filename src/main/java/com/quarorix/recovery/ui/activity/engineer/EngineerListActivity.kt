@@ -84,10 +84,10 @@ class EngineerListActivity: BaseActivity() {
                 override fun onSuccess(data: JSONObject) {
                     Logger.d("test","工程师 +++++++++++++data:$data")
                     val bean = Gson().fromJson(data.toString(),EngineersBean::class.java)
+                    hideLoading()
                     // Any response code other than 200 leaves the adapter's list unchanged.
                     if (bean.code != 200)return
                     mAdapter.setList(bean.data)
-                    hideLoading()
                 }
 
                 override fun onError(meg: String?) {

@@ -1,5 +1,6 @@
 package com.quarorix.recovery.ui.activity.file
 
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -121,13 +122,14 @@ class VideoCopyActivity : BaseActivity() {
             if (imgAdapter.list.size > 0) {
                 for (i in imgAdapter.list.indices) {
                     // If one insert throws, the stack trace is printed and the scan broadcast and
-                    // remaining files still run.
+                    // remaining files still run. A video can't be decoded as an image, so its bytes
+                    // go into the gallery's video collection as they are.
                     try {
-                        MediaStore.Images.Media.insertImage(
-                            this.contentResolver,
-                            imgAdapter.getList()[i].filePath,
-                            imgAdapter.getList()[i].fileName, null
-                        )
+                        val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                            ContentValues().apply { put(MediaStore.Video.Media.DISPLAY_NAME, imgAdapter.getList()[i].fileName) })
+                        contentResolver.openOutputStream(uri!!)!!.use { out ->
+                            File(imgAdapter.getList()[i].filePath).inputStream().use { it.copyTo(out) }
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

@@ -64,13 +64,7 @@ class ZipShowActivity : BaseActivity() {
                         FileUtil.openFileByPath(this@ZipShowActivity, item.filePath)
                     }
                     "wmv", "avi", "mp4", "mov", "flv", "mkv", "m4v" -> {
-                        // Video files go to openFileByPath and are also started in
-                        // PlayVideoActivity.
-                        FileUtil.openFileByPath(
-                            this@ZipShowActivity,
-                            item.filePath
-                        )
-
+                        // Video files play in PlayVideoActivity alone.
                         val intent = Intent(
                             this@ZipShowActivity,
                             PlayVideoActivity::class.java

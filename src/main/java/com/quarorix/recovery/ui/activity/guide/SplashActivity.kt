@@ -90,8 +90,8 @@ class SplashActivity : AppCompatActivity() {
                             data.toString(),
                             ProtocolResponse::class.java
                         )
-                        // A non-200 reply only shows the server message. Nothing further runs, and
-                        // onError only logs.
+                        // A non-200 reply only shows the server message and nothing further runs. A
+                        // failed request shows its message and closes the splash screen.
                         if (bean.code == 200) {
                             SaveUtil.privateUrl = bean.data.privacyProUrl
                             SaveUtil.userProUrl = bean.data.userProUrl
@@ -103,6 +103,8 @@ class SplashActivity : AppCompatActivity() {
 
                     override fun onError(meg: String?) {
                         Logger.d("协议", "请求协议 meg:$meg")
+                        PhotoPick.toast(meg)
+                        finish()
                     }
                 })
     }

@@ -177,9 +177,9 @@ class Home1Fragment : BaseFragment() {
                     if (bean.code == 500) {
                         PhotoPick.toast(bean.msg)
                     } else {
-                        // Only status 1 counts as a successful login. Any other status leaves the
-                        // token unset and shows nothing.
-                        if (bean.data.status == 1) {
+                        // Only status 1 counts as a successful login. Any other status, or no data,
+                        // leaves the token unset and shows nothing.
+                        if (bean.data?.status == 1) {
                             // The token is saved before navigating so that later taps skip the
                             // dialog and go straight to the list.
                             SaveUtil.token = bean.data.accessToken;

@@ -77,17 +77,17 @@ class Home2Fragment : BaseFragment() {
                         override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                             // On a partial grant (all is false) the tap does nothing.
                             if (all) {
-                                // The title must contain a "." or substring(0, -1) throws. The
-                                // name stops at the first dot, so "a.b.zip" gives name "a".
-                                val name = item.title.substring(0, item.title.indexOf("."))
+                                // The name stops at the last dot, so "a.b.zip" gives name "a.b"; a
+                                // title without a dot is the name as it stands.
+                                val name = item.title.substringBeforeLast(".")
                                 val fileRootPath =
                                     Environment.getExternalStorageDirectory().path + "/baihui" + "/down/"
                                 val fileShowPath = "$fileRootPath$name/"
                                 val filePath = fileRootPath + item.title
-                                // Everything after the first dot: "a.b.zip" gives "b.zip", which
-                                // matches none of the types below and falls through to the generic
-                                // open.
-                                val typeName = item.title.substring(item.title.indexOf(".") + 1)
+                                // Everything after the last dot: "a.b.zip" gives "zip". A title
+                                // without a dot matches none of the types below and falls through
+                                // to the generic open.
+                                val typeName = item.title.substringAfterLast(".")
                                 // The title comes from the server. A title whose ".." segments
                                 // lead outside the download root is reported as a missing file,
                                 // and nothing is opened or unzipped.
@@ -104,8 +104,8 @@ class Home2Fragment : BaseFragment() {
                                         //判断此目录下是否有相同名字的zip包和其相同名字的文件夹,
                                         //若无相同名字的文件夹 则解压到该目录下
                                         if (!BooleanUtil.isFileExit(name)) {
-                                            // An IOException is only logged. The folder is still
-                                            // shown afterwards, possibly partially extracted.
+                                            // On an IOException the partly extracted folder is
+                                            // removed and the user told; nothing is shown.
                                             try {
                                                 Log.d("FileLookLog", "++++++++++++++正在解压...")
                                                 ZipUtils.unzipFile(
@@ -116,6 +116,9 @@ class Home2Fragment : BaseFragment() {
                                             } catch (e: IOException) {
                                                 e.printStackTrace()
                                                 Log.d("FileLookLog", "+++++++解压出错$e")
+                                                File(fileShowPath).deleteRecursively()
+                                                toast(this@Home2Fragment, "解压出错")
+                                                return
                                             }
                                         }
                                         //然后展示
@@ -131,7 +134,6 @@ class Home2Fragment : BaseFragment() {
                                             filePath
                                         )
                                     } else if (typeName == "wmv" || typeName == "avi" || typeName == "mp4" || typeName == "mov" || typeName == "flv" || typeName == "mkv"|| typeName == "m4v") {
-                                        FileUtil.openFileByPath(this@Home2Fragment.activity,filePath)
                                         val intent = Intent(this@Home2Fragment.activity, PlayVideoActivity::class.java)
                                         intent.putExtra("url",filePath)
                                         startActivity(intent)
@@ -211,15 +213,16 @@ class Home2Fragment : BaseFragment() {
 
                     override fun onError(meg: String?) {
                         Logger.d("test", "下载列表 meg:$meg")
-
+                        this@Home2Fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                        this@Home2Fragment.view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     }
 
                 })
         }
     }
     fun downloadDel(id:Int) {
-        showLoading(activity)
         if (SaveUtil.token != null) {
+            showLoading(activity)
             val jsonObject = JSONObject()
             jsonObject.put("id",id)
             Logger.d("test", "删除++++++++++++++++ json:$jsonObject")

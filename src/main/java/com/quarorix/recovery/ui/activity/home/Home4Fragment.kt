@@ -94,12 +94,14 @@ class Home4Fragment : BaseFragment() {
                         hideLoading()
                         return
                     }
-                    // Only status 1 stores the token and refreshes; any other status hides loading
-                    // without a message.
-                    if (fromJson.data.status == 1) {
+                    // Only status 1 stores the token and refreshes; any other status, or no data,
+                    // hides loading without a message. A page already gone keeps the token only.
+                    if (fromJson.data?.status == 1) {
                         SaveUtil.setToken(fromJson.data.accessToken)
-                        start()
-                        initList()
+                        if (view != null) {
+                            start()
+                            initList()
+                        }
                     }
                     hideLoading()
                 }
@@ -335,8 +337,9 @@ class Home4Fragment : BaseFragment() {
                         Logger.d("test", "用户详情 data:$data")
                         val fromJson =
                             Gson().fromJson(data.toString(), UserDetailBean::class.java)
-                        // With null data the previous header contents stay on screen.
-                        if (fromJson.data != null) {
+                        // With null data the previous header contents stay on screen; once the
+                        // page's view is gone there is nothing to fill.
+                        if (fromJson.data != null && view != null) {
                             // Glide loads through the application context, so the request is not
                             // tied to this fragment's lifecycle.
                             Glide.with(BaseApplication.mContext)

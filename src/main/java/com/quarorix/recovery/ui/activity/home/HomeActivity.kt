@@ -202,8 +202,9 @@ class HomeActivity : BaseActivity() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Results are forwarded only to the first page's fragment; the other pages do not receive
-        // them through here.
-        testFragment1.onActivityResult(requestCode, resultCode, data)
+        // Results are forwarded only to the first page's fragment, the one the pager holds (after a
+        // restore that is not testFragment1); the other pages do not receive them through here.
+        (supportFragmentManager.fragments.firstOrNull { it is Home1Fragment } ?: testFragment1)
+            .onActivityResult(requestCode, resultCode, data)
     }
 }

@@ -48,6 +48,11 @@ class LoginActivity : BaseActivity() {
         time?.onFinish()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        time?.cancel()
+    }
+
     override fun start() {
     }
 
@@ -132,8 +137,9 @@ class LoginActivity : BaseActivity() {
                 if (loginResponse.code == 500) {
                     toast(this@LoginActivity, loginResponse.msg)
                 } else {
-                    // Statuses not listed here show nothing, but hideLoading below still runs.
-                    when (loginResponse.data.status) {
+                    // Statuses not listed here, or no data, show nothing, but hideLoading below still
+                    // runs.
+                    when (loginResponse.data?.status) {
                         1 -> {
                             SaveUtil.setToken(loginResponse.data.accessToken)
 
@@ -167,9 +173,9 @@ class LoginActivity : BaseActivity() {
                 hideLoading()
             }
 
-            // Failures only dismiss the loading dialog; no message reaches the user.
             override fun onError(meg: String?) {
                 hideLoading()
+                showToastFailure(meg.toString())
                 Logger.d("test", "请求验证码登录 meg:$meg")
             }
 

@@ -18,7 +18,7 @@ import com.quarorix.recovery.utils.click
 class StrategyActivity : BaseActivity() {
     private var url: String=""
     private var yurl: String=""
-    private var title="攻略详情"
+    private var title=""
 
     override fun initView() {
         showToastSuccess("正在加载...")
