@@ -180,11 +180,10 @@ class MediationSplashActivity : AppCompatActivity() {
                 Log.i("zqdzzjz", "SplashActivity isSupportSplashClickEye")
                 // Index 0 of clickEyeSize is width and index 1 is height, both in dp, so each is
                 // converted to pixels before going into the layout params.
-                ad.splashClickEyeSizeToDp
                 val clickEyeSize =
                     ad.splashClickEyeSizeToDp //点睛大小，单位dp, 0:width, 1:height
                 val frameLayoutParams: ViewGroup.LayoutParams =
-                    flContent.getLayoutParams() as ViewGroup.LayoutParams
+                    flContent.layoutParams
                 //注意：为了ClickEye组件使用方便，sdk做了dp->像素的换算，此处需要转回像素
                 frameLayoutParams.height =
                     UIUtils.dp2px(this@MediationSplashActivity, clickEyeSize[1])
@@ -193,8 +192,8 @@ class MediationSplashActivity : AppCompatActivity() {
                 flContent.layoutParams = frameLayoutParams
                 // The resized container is shifted 200 px right and 200 px down from its laid-out
                 // position.
-                flContent.translationX = (200).toFloat()
-                flContent.translationY = (200).toFloat()
+                flContent.translationX = 200f
+                flContent.translationY = 200f
                 //开始播放点睛开屏动画
                 ad.splashClickEyeAnimationFinish()
                 return false

@@ -41,7 +41,7 @@ class EngineerAdapter : BaseQuickAdapter<EngineerInfo, BaseViewHolder>(R.layout.
             // bind time.
             val pos = holder.layoutPosition
             if (mOnItemClickListener != null) {
-                item.let { it1 -> mOnItemClickListener?.onItemClick(pos, it1) }
+                mOnItemClickListener?.onItemClick(pos, item)
             }
         }
     }

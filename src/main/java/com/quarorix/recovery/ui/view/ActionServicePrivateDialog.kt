@@ -34,9 +34,9 @@ class ActionServicePrivateDialog {
         dialog = Dialog(context, R.style.add_dialog)
         dialog.setContentView(R.layout.layout_dialog_service_private)
 
-        tvConfirm = dialog.findViewById<View>(R.id.tvConfirm) as TextView
-        tvCancel = dialog.findViewById<View>(R.id.tvCancel) as TextView
-        tvExplain = dialog.findViewById<View>(R.id.tvExplain) as TextView
+        tvConfirm = dialog.findViewById(R.id.tvConfirm)
+        tvCancel = dialog.findViewById(R.id.tvCancel)
+        tvExplain = dialog.findViewById(R.id.tvExplain)
 
         // Each clickable link needs its own SpannableString and span instance
         val content1 = SpannableString("请您务必审慎阅读、充分理解")

@@ -44,7 +44,7 @@ class NoticeDialog(private val activity: BaseActivity) {
         view = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_notice, null)
         view.minimumWidth = display.width
         dialog = Dialog(activity, R.style.ActionBottomSheetDialogStyle)
-        val rvList = view.findViewById<View>(R.id.rvList) as RecyclerView
+        val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(activity)
         val adapter = NoticeDialogListAdapter(activity, mList, this, dialog)
         rvList.adapter = adapter

@@ -84,15 +84,13 @@ class EngineerInfoActivity: BaseActivity(){
 
 
     override fun initView() {
-        val intent = intent
         if (intent != null) {
             // The extra holds the JSON that EngineerListActivity writes with Gson from an
             // EngineerInfo.
             intent.getStringExtra("info")?.let {
                 dateBean = Gson().fromJson(it, EngineerInfo::class.java)
             }
-            var data = dateBean.name
-            this.setTop(data)
+            this.setTop(dateBean.name)
             this.findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.black_back2))
             this.findViewById<Toolbar>(R.id.toolbar)?.setBackgroundColor(ContextCompat.getColor(this,R.color.white))
             findViewById<TextView>(R.id.toolbar_title).setTextColor(ContextCompat.getColor(this,R.color.colorBlack))
@@ -130,7 +128,6 @@ class EngineerInfoActivity: BaseActivity(){
                 jsonObject.put("mobile",findViewById<EditText>(R.id.engineers_info_phone).text.toString().trim())
                 jsonObject.put("qq",findViewById<EditText>(R.id.engineers_info_qq).text.toString().trim())
                 jsonObject.put("content",findViewById<EditText>(R.id.engineers_info_content1).text.toString().trim())
-                val token = SaveUtil.getToken()
                 val map = HashMap<String, String>()
                 // The same token goes both in the JSON body and as a Bearer header.
                 map["Authorization"] = "Bearer $token"

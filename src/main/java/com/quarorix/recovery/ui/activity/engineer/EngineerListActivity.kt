@@ -48,7 +48,7 @@ class EngineerListActivity: BaseActivity() {
             this.onBackPressed()
         }
         findViewById<RecyclerView>(R.id.recycler).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.recycler)!!.adapter = mAdapter
+        findViewById<RecyclerView>(R.id.recycler).adapter = mAdapter
         mAdapter.setOnItemClickListener(object :EngineerAdapter.OnItemClickListener{
             override fun onItemClick(pos: Int, item: EngineerInfo) {
                 val map = HashMap<String, String>()

@@ -39,7 +39,6 @@ class DocumentCopyActivity : BaseActivity(){
     }
 
     override fun initData() {
-        var intent = intent
         if (intent != null) {
             string = intent.getStringExtra("file")
             mapStr = intent.getStringExtra("map")

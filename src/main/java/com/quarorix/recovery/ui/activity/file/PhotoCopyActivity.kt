@@ -82,7 +82,6 @@ class PhotoCopyActivity: BaseActivity() {
         mToolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
         imgList?.layoutManager=GridLayoutManager(this,3)
         imgList.adapter=imgAdapter
-        downloadBt.visibility=View.GONE
         downloadBt.visibility=View.VISIBLE
         downloadBt.text="导出到相册"
         imgAdapter.setOnItemClickListener(object :ImgAdapter.OnItemClickListener{
@@ -121,7 +120,6 @@ class PhotoCopyActivity: BaseActivity() {
                     // Each insert is caught on its own, so one unreadable file does not stop the
                     // rest. The scan broadcast is still sent for a file that failed.
                     try {
-                        val contentResolver = contentResolver
                         MediaStore.Images.Media.insertImage(contentResolver, imageTypeData[i].filePath, imageTypeData[i].fileName, null)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -168,7 +166,7 @@ class PhotoCopyActivity: BaseActivity() {
             // 开始遍历内部文件列表
             val files = dirFile.listFiles()
             if(files != null) {
-                for (item in files!!) {
+                for (item in files) {
                     // 如果文件列表内的文件为目录 则对其进行递归处理
                     if (item.isDirectory) {
                         DirAndroid(item)

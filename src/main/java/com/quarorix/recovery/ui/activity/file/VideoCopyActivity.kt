@@ -95,7 +95,6 @@ class VideoCopyActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.imgList).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.imgList).adapter = imgAdapter
 
-        findViewById<Button>(R.id.downloadBt).visibility = View.GONE
         findViewById<Button>(R.id.downloadBt).visibility = View.VISIBLE
         findViewById<Button>(R.id.downloadBt).text = "导出到相册"
 

@@ -51,7 +51,6 @@ class ZipShowActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.recyList).adapter = mAdapter
         mAdapter.setList(fileInfo)
-        findViewById<RecyclerView>(R.id.recyList).adapter = mAdapter
         mAdapter.setOnLayoutListener(object : ZipShowAdapter.OnLayoutListener {
             override fun onItemClick(pos: Int, view: View, item: FileInfo) {
 

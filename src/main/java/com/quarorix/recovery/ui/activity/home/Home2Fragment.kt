@@ -52,7 +52,6 @@ class Home2Fragment : BaseFragment() {
         requireView().findViewById<SlideRecyclerView>(R.id.recyList).layoutManager =
             LinearLayoutManager(this@Home2Fragment.context)
         requireView().findViewById<SlideRecyclerView>(R.id.recyList).adapter = mAdapter
-        requireView().findViewById<SlideRecyclerView>(R.id.recyList).adapter = mAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             getList()
         }

@@ -184,9 +184,7 @@ class Home4Fragment : BaseFragment() {
         }
 
         initClick()
-        val requireView = requireView()
-        val view3 = requireView.findViewById<RecyclerView>(R.id.rvMine)
-        view3.layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.rvMine).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rvMine).adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, view, position ->
             Log.d("test", "click position$position")

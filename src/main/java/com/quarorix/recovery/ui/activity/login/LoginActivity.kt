@@ -124,7 +124,7 @@ class LoginActivity : BaseActivity() {
         json.put("channel", APKVersionCodeUtils.getFlavor())
 
         Logger.d("登录", "请求验证码登录 json:$json")
-        (OkHttpUtils.getInstance().postJson(ApiConfig.requestLoginValidation,
+        OkHttpUtils.getInstance().postJson(ApiConfig.requestLoginValidation,
                 json.toString(),
                 null, object : OkHttpUtils.HttpCallBack {
             override fun onSuccess(data: JSONObject) {
@@ -179,7 +179,7 @@ class LoginActivity : BaseActivity() {
                 Logger.d("test", "请求验证码登录 meg:$meg")
             }
 
-        }))
+        })
 
     }
 
@@ -195,7 +195,7 @@ class LoginActivity : BaseActivity() {
         val map = HashMap<String, String>()
         map["mobile"] = findViewById<EditText>(R.id.etPhone).text.toString().trim()
         // Same app id as the login request, sent here as a string query value.
-        map["appId"] = "35".trim()
+        map["appId"] = "35"
         map["channel"] = getChannelName()
         map["client"] = "android"
         OkHttpUtils.getInstance().getJson(ApiConfig.requestValidation,

@@ -40,9 +40,8 @@ class StrategyActivity : BaseActivity() {
         val toolBarTitle: TextView? = findViewById(R.id.toolbar_title)
         toolBarTitle?.text = title+"攻略详情"
         toolBarTitle?.setTextColor(ContextCompat.getColor(this, R.color.black))
-        val  findViewById: ImageButton? = findViewById(R.id.toolbar_left_image_back)
-        findViewById?.visibility = View.VISIBLE
-        findViewById.click { onBackPressed() }
+        leftBtn?.visibility = View.VISIBLE
+        leftBtn.click { onBackPressed() }
         val webSetting = findViewById<WebView>(R.id.webview).settings;
         webSetting.domStorageEnabled = true
         webSetting.useWideViewPort = true // 将图片调整到适合webview的大小    true为将布局调整为手机屏幕的大小
