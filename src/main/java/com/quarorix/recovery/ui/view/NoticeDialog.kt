@@ -2,8 +2,10 @@ package com.quarorix.recovery.ui.view
 
 import android.app.Dialog
 import android.view.Display
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
@@ -58,10 +60,9 @@ class NoticeDialog(private val activity: BaseActivity) {
 
         dialog.setContentView(view)
         val dialogWindow: Window = dialog.window!!
-        // 17 is Gravity.CENTER. -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width,
-        // content-height window.
-        dialogWindow.setGravity(17)
-        dialogWindow.setLayout(-1, -2)
+        // A full-width, content-height window in the middle of the screen.
+        dialogWindow.setGravity(Gravity.CENTER)
+        dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val lp = dialogWindow.attributes
         // Zero offsets keep the window exactly at the gravity position.
         lp.x = 0

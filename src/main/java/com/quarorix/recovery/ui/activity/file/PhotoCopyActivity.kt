@@ -1,6 +1,7 @@
 package com.quarorix.recovery.ui.activity.file
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
@@ -143,11 +144,14 @@ class PhotoCopyActivity: BaseActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION_STATUS) {
-            // A result of 0 is PackageManager.PERMISSION_GRANTED, and the first five results must
-            // all be granted. On denial permissionFlag keeps its value and only a log line is
-            // written.
+            // The first five results must all be granted. On denial permissionFlag keeps its value
+            // and only a log line is written.
             if((grantResults.size > 0
-                    && grantResults[0] == 0)&&(grantResults[1] == 0)&&(grantResults[2]==0)&&(grantResults[3]==0)&&(grantResults[4]==0)) {
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    &&(grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                    &&(grantResults[2]==PackageManager.PERMISSION_GRANTED)
+                    &&(grantResults[3]==PackageManager.PERMISSION_GRANTED)
+                    &&(grantResults[4]==PackageManager.PERMISSION_GRANTED)) {
                 permissionFlag = true
             } else {
                 Log.d(TAG, "onRequestPermissionsResult: +++++++++++++请打开手机相应权限")
