@@ -201,8 +201,8 @@ class VipActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     override fun initView() {
-        val toolbar: TextView =findViewById(R.id.toolbar_vip)
-        toolbar.text = "会员中心"
+        val toolbarTitle: TextView =findViewById(R.id.toolbar_vip)
+        toolbarTitle.text = "会员中心"
         findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(ContextCompat.getColor(this,R.color.app_colors))
         findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.write_back))
         findViewById<ImageButton>(R.id.toolbar_left_image_back).setOnClickListener { view->
@@ -456,12 +456,12 @@ class VipActivity : BaseActivity() {
                     findViewById<TextView>(R.id.oneTv2).text = "￥" + requestVipListBean.data[2].money + " | " + requestVipListBean.data[2].dayTime + "天会员"
                     // The saving is the original price minus the sale price as Doubles. If ifMoney
                     // returns "39.00" and "30.00", the label reads 立省9.0元.
-                    var aaa = ifMoney(requestVipListBean.data[0].originalMoney).toDouble() - ifMoney(requestVipListBean.data[0].money).toDouble()
-                    var bbb = ifMoney(requestVipListBean.data[1].originalMoney).toDouble() - ifMoney(requestVipListBean.data[1].money).toDouble()
-                    var ccc = ifMoney(requestVipListBean.data[2].originalMoney).toDouble() - ifMoney(requestVipListBean.data[2].money).toDouble()
-                    findViewById<TextView>(R.id.tvContent1).text = "立省${aaa}元"
-                    findViewById<TextView>(R.id.tvContent2).text = "立省${bbb}元"
-                    findViewById<TextView>(R.id.tvContent3).text = "立省${ccc}元"
+                    var saving1 = ifMoney(requestVipListBean.data[0].originalMoney).toDouble() - ifMoney(requestVipListBean.data[0].money).toDouble()
+                    var saving2 = ifMoney(requestVipListBean.data[1].originalMoney).toDouble() - ifMoney(requestVipListBean.data[1].money).toDouble()
+                    var saving3 = ifMoney(requestVipListBean.data[2].originalMoney).toDouble() - ifMoney(requestVipListBean.data[2].money).toDouble()
+                    findViewById<TextView>(R.id.tvContent1).text = "立省${saving1}元"
+                    findViewById<TextView>(R.id.tvContent2).text = "立省${saving2}元"
+                    findViewById<TextView>(R.id.tvContent3).text = "立省${saving3}元"
                     priceAdapter.setList(requestVipListBean.data)
                     priceAdapter.notifyDataSetChanged()
                 }

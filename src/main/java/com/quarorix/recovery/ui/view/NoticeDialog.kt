@@ -98,8 +98,8 @@ class NoticeDialog(private val activity: BaseActivity) {
         return this
     }
 
-    fun setOnClickCancelListener(OnClickCancelListener: OnClickCancelListener): NoticeDialog {
-        this.mOnClickCancelListener = OnClickCancelListener
+    fun setOnClickCancelListener(mOnClickCancelListener: OnClickCancelListener): NoticeDialog {
+        this.mOnClickCancelListener = mOnClickCancelListener
         return this
     }
 

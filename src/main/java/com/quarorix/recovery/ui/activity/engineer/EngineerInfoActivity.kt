@@ -38,7 +38,7 @@ class EngineerInfoActivity: BaseActivity(){
      * Assigned only from the "info" extra in initView. Every later read, including copy and
      * callPhone, needs that extra to have been present.
      */
-    private lateinit var dateBean:EngineerInfo
+    private lateinit var engineerInfo:EngineerInfo
     private var userBean: UserInfo?=null
 
     override fun layoutId() = R.layout.activity_engineers_info
@@ -64,7 +64,7 @@ class EngineerInfoActivity: BaseActivity(){
      * Puts the engineer's mobile number on the clipboard as plain text.
      */
     private fun copy() {
-        val phone = dateBean.mobile
+        val phone = engineerInfo.mobile
         val manager = this.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clipData = ClipData.newPlainText("Label", phone)
         manager.setPrimaryClip(clipData)
@@ -77,7 +77,7 @@ class EngineerInfoActivity: BaseActivity(){
     private fun callPhone() {
         val intent = Intent(Intent.ACTION_CALL)
         // For example, a mobile of "123" gives the URI "tel:123".
-        val data = Uri.parse("tel:"+dateBean.mobile)
+        val data = Uri.parse("tel:"+engineerInfo.mobile)
         intent.data= data
         this.startActivity(intent)
     }
@@ -88,20 +88,20 @@ class EngineerInfoActivity: BaseActivity(){
             // The extra holds the JSON that EngineerListActivity writes with Gson from an
             // EngineerInfo.
             intent.getStringExtra("info")?.let {
-                dateBean = Gson().fromJson(it, EngineerInfo::class.java)
+                engineerInfo = Gson().fromJson(it, EngineerInfo::class.java)
             }
-            this.setTop(dateBean.name)
+            this.setTop(engineerInfo.name)
             this.findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.black_back2))
             this.findViewById<Toolbar>(R.id.toolbar)?.setBackgroundColor(ContextCompat.getColor(this,R.color.white))
             findViewById<TextView>(R.id.toolbar_title).setTextColor(ContextCompat.getColor(this,R.color.colorBlack))
         }
 
-        findViewById<TextView>(R.id.engineers_info_name).text = dateBean.name
-        findViewById<TextView>(R.id.engineers_info_level).text = dateBean.position
+        findViewById<TextView>(R.id.engineers_info_name).text = engineerInfo.name
+        findViewById<TextView>(R.id.engineers_info_level).text = engineerInfo.position
         // Labels are prefixed in place, so a score of 98 renders as "满意度：98".
-        findViewById<TextView>(R.id.engineers_info_content).text = "擅长：${dateBean.major}"
-        findViewById<TextView>(R.id.engineers_info_satisfaction).text = "满意度：${dateBean.score}"
-        findViewById<TextView>(R.id.engineers_info_content2).text = dateBean.serviceDescription
+        findViewById<TextView>(R.id.engineers_info_content).text = "擅长：${engineerInfo.major}"
+        findViewById<TextView>(R.id.engineers_info_satisfaction).text = "满意度：${engineerInfo.score}"
+        findViewById<TextView>(R.id.engineers_info_content2).text = engineerInfo.serviceDescription
 
         // This button copies the number rather than dialing it.
         findViewById<TextView>(R.id.engineers_info_btn).click {

@@ -20,7 +20,7 @@ import java.util.HashMap
 
 class DocumentCopyActivity : BaseActivity(){
     private var state:Int = 0
-    private var string: String?=null
+    private var fileString: String?=null
     private var mapStr: String?=null
     /**
      * For example "/storage/emulated/0/BaiSai/File" when the storage root is
@@ -40,12 +40,12 @@ class DocumentCopyActivity : BaseActivity(){
 
     override fun initData() {
         if (intent != null) {
-            string = intent.getStringExtra("file")
+            fileString = intent.getStringExtra("file")
             mapStr = intent.getStringExtra("map")
             // The TypeToken keeps the element type, so Gson builds FileInfo objects instead of
             // maps.
             var type = object : TypeToken<ArrayList<FileInfo>>() {}.getType()
-            fileData = Gson().fromJson<ArrayList<FileInfo>>(string, type)
+            fileData = Gson().fromJson<ArrayList<FileInfo>>(fileString, type)
         }
     }
 

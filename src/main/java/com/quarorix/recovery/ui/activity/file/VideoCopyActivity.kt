@@ -33,10 +33,10 @@ import java.io.File
  */
 class VideoCopyActivity : BaseActivity() {
     private var fileExtra: String? = null
-    private lateinit var imageTypeData: ArrayList<FileInfo>
+    private lateinit var videoTypeData: ArrayList<FileInfo>
     private var intents: Intent? = null
     private var imgAdapter = ImgAdapter()
-    private val DATA = ArrayList<FileInfo>()
+    private val videoData = ArrayList<FileInfo>()
     private var permissionFlag = true
 
     private var PERMISSION_STATUS = 0
@@ -50,8 +50,8 @@ class VideoCopyActivity : BaseActivity() {
 
 
     /**
-     * The copy runs before DirAndroid scans path, so copied files are already on disk when DATA is
-     * filled.
+     * The copy runs before DirAndroid scans path, so copied files are already on disk when
+     * videoData is filled.
      */
     override fun initData() {
         intent?.getStringExtra("file")?.let {
@@ -59,25 +59,25 @@ class VideoCopyActivity : BaseActivity() {
 
             // A TypeToken keeps the ArrayList<FileInfo> element type, so Gson builds FileInfo
             // objects rather than plain maps.
-            val imagetype = object : TypeToken<ArrayList<FileInfo>?>() {}.type
-            imageTypeData = Gson().fromJson(it, imagetype)
+            val type = object : TypeToken<ArrayList<FileInfo>?>() {}.type
+            videoTypeData = Gson().fromJson(it, type)
 
             setCopy()
         }
 
         DirAndroid(File(path))
-        imgAdapter.setList(DATA)
+        imgAdapter.setList(videoData)
         imgAdapter.setBoolean(true)
         imgAdapter.setMember(SaveUtil.member)
     }
 
     private fun setCopy() {
-        for (i in imageTypeData.indices) {
-            val targetPath = "$path${File.separator}/" + imageTypeData[i].fileName
+        for (i in videoTypeData.indices) {
+            val targetPath = "$path${File.separator}/" + videoTypeData[i].fileName
             // Files whose name already exists in path are skipped. copyTo without overwrite would
             // throw, and the existing file is kept even if it came from another source.
             if (!BooleanUtil.isFileExitFile(targetPath)) {
-                val originalPath = imageTypeData[i].filePath
+                val originalPath = videoTypeData[i].filePath
                 val originalFile: File = File(originalPath)
                 val targetFile: File = File(targetPath)
                 // copyTo creates missing parent directories, so the first copy also creates path.
@@ -117,7 +117,7 @@ class VideoCopyActivity : BaseActivity() {
 
         findViewById<Button>(R.id.downloadBt).click {
             // Exports every entry in the adapter's list, not only the tapped one.
-            imageTypeData = imgAdapter.list
+            videoTypeData = imgAdapter.list
             if (imgAdapter.list.size > 0) {
                 for (i in imgAdapter.list.indices) {
                     // If one insert throws, the stack trace is printed and the scan broadcast and
@@ -182,42 +182,42 @@ class VideoCopyActivity : BaseActivity() {
      * @param dirFile 目录
      */
     fun DirAndroid(dirFile: File) {
-        // A missing directory leaves DATA unchanged. An unreadable one, where listFiles gives
+        // A missing directory leaves videoData unchanged. An unreadable one, where listFiles gives
         // null, is treated as empty.
         if (dirFile.exists()) {
             val files = dirFile.listFiles() ?: emptyArray()
             for (file in files) {
                 if (file.isDirectory) {
-                    // Results from subdirectories are appended to the same DATA list. DATA is
-                    // never cleared, so repeated calls accumulate entries.
+                    // Results from subdirectories are appended to the same videoData list.
+                    // videoData is never cleared, so repeated calls accumulate entries.
                     DirAndroid(file)
                 } else {
-                    val picName = file.name
+                    val videoName = file.name
 
                     // The suffix match is case-sensitive, so "a.MP4" is not listed.
-                    if (picName.endsWith(".mp4") || picName.endsWith(
+                    if (videoName.endsWith(".mp4") || videoName.endsWith(
                             ".wmv"
-                        ) || picName.endsWith(".avi") || picName.endsWith(
+                        ) || videoName.endsWith(".avi") || videoName.endsWith(
                             ".mov"
-                        ) || picName.endsWith(".flv") || picName.endsWith(
+                        ) || videoName.endsWith(".flv") || videoName.endsWith(
                             ".mkv"
-                        ) || picName.endsWith(".m4v")
+                        ) || videoName.endsWith(".m4v")
                     ) {
                         // Avoids a doubled separator. "/" plus "a.mp4" gives "/a.mp4", and
                         // "/x/Video" plus "/" plus "a.mp4" gives "/x/Video/a.mp4".
                         if (dirFile.path.endsWith(File.separator)) {
                             val fileInfo: FileInfo =
                                 FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
-                            DATA.add(fileInfo)
+                            videoData.add(fileInfo)
                         } else {
                             val fileInfo: FileInfo =
                                 FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
-                            DATA.add(fileInfo)
+                            videoData.add(fileInfo)
                         }
                     }
                 }
             }
         }
-        Log.d(TAG, "getImages: ++++++++++++++${DATA.size}")
+        Log.d(TAG, "getImages: ++++++++++++++${videoData.size}")
     }
 }

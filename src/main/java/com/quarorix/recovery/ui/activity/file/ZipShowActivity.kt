@@ -56,9 +56,9 @@ class ZipShowActivity : BaseActivity() {
 
                 // The extension is everything after the first dot, so "a.tar.gz" gives "tar.gz". A
                 // name without a dot yields the whole name. Matching is case-sensitive.
-                val substring =
+                val typeName =
                     item.fileName.substring(item.fileName.indexOf(".") + 1)
-                when (substring) {
+                when (typeName) {
                     "dwg", "dxf", "dwf" -> {
                         FileUtil.openFileByPath(this@ZipShowActivity, item.filePath)
                     }

@@ -112,9 +112,9 @@ class SplashActivity : AppCompatActivity() {
 
     fun loginUserAccount() {
         val params = JSONObject()
-        val imeil = UTDevice.getUtdid(baseContext)
+        val utdid = UTDevice.getUtdid(baseContext)
         params.put("appId", 35)
-        params.put("deviceId", imeil)
+        params.put("deviceId", utdid)
         params.put("client", "android")
         params.put("channel", APKVersionCodeUtils.getFlavor())
         Logger.d("登录", "请求验证码登录 json:$params")

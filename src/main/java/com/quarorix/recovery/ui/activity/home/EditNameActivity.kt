@@ -51,11 +51,11 @@ class EditNameActivity : BaseActivity() {
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "用户详情 data:$data")
-                        val longUrlBean: UserEdit =
+                        val userEdit: UserEdit =
                             Gson().fromJson(data.toString(), UserEdit::class.java)
                         // A non-200 reply keeps the screen open with no message, so the user can
                         // retry.
-                        if (longUrlBean.code != 200) return
+                        if (userEdit.code != 200) return
                         showToastSuccess("修改成功")
                         finish()
                     }
@@ -88,11 +88,11 @@ class EditNameActivity : BaseActivity() {
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "用户详情 data:$data")
-                        val longUrlBean: UserDetailBean =
+                        val userDetailBean: UserDetailBean =
                             Gson().fromJson(data.toString(), UserDetailBean::class.java)
                         // With no data in the reply, the field keeps whatever it already holds.
-                        if (longUrlBean.data == null) return
-                            findViewById<EditText>(R.id.evName).setText(longUrlBean.data.user.nickname)
+                        if (userDetailBean.data == null) return
+                            findViewById<EditText>(R.id.evName).setText(userDetailBean.data.user.nickname)
 
                     }
 

@@ -153,9 +153,9 @@ class Home1Fragment : BaseFragment() {
         // deviceId, the client type and the build flavor as channel, with nothing typed by the
         // user.
         var jsonObject = org.json.JSONObject()
-        var mac = (UTDevice.getUtdid(context))
+        val utdid = UTDevice.getUtdid(context)
         jsonObject.put("appId", 35)
-        jsonObject.put("deviceId", mac)
+        jsonObject.put("deviceId", utdid)
         jsonObject.put("client", "android")
         jsonObject.put("channel", APKVersionCodeUtils.getFlavor())
         Logger.d("登录", "请求验证码登录 json:${jsonObject}")

@@ -85,19 +85,19 @@ class Home4Fragment : BaseFragment() {
         OkHttpUtils.getInstance().postJson(ApiConfig.requestLoginValidation, json.toString(), null,
             object : OkHttpUtils.HttpCallBack {
                 override fun onSuccess(data: JSONObject) {
-                    val fromJson =
+                    val loginBean =
                         Gson().fromJson(data.toString(), LoginResponse::class.java)
                     // A code of 500 shows the server message and stops before the token is read;
                     // loading is hidden before returning.
-                    if (fromJson.code == 500) {
-                        PhotoPick.toast(fromJson.msg)
+                    if (loginBean.code == 500) {
+                        PhotoPick.toast(loginBean.msg)
                         hideLoading()
                         return
                     }
                     // Only status 1 stores the token and refreshes; any other status, or no data,
                     // hides loading without a message. A page already gone keeps the token only.
-                    if (fromJson.data?.status == 1) {
-                        SaveUtil.setToken(fromJson.data.accessToken)
+                    if (loginBean.data?.status == 1) {
+                        SaveUtil.setToken(loginBean.data.accessToken)
                         if (view != null) {
                             start()
                             initList()
@@ -333,28 +333,28 @@ class Home4Fragment : BaseFragment() {
                 object : OkHttpUtils.HttpCallBack {
                     override fun onSuccess(data: JSONObject) {
                         Logger.d("test", "用户详情 data:$data")
-                        val fromJson =
+                        val userDetailBean =
                             Gson().fromJson(data.toString(), UserDetailBean::class.java)
                         // With null data the previous header contents stay on screen; once the
                         // page's view is gone there is nothing to fill.
-                        if (fromJson.data != null && view != null) {
+                        if (userDetailBean.data != null && view != null) {
                             // Glide loads through the application context, so the request is not
                             // tied to this fragment's lifecycle.
                             Glide.with(BaseApplication.mContext)
-                                .load(fromJson.data.user.avatar)
+                                .load(userDetailBean.data.user.avatar)
                                 .into(requireView().findViewById<ImageView>(R.id.head_view))
                             requireView().findViewById<TextView>(R.id.tvName)?.text =
-                                "昵称：${fromJson.data.user.nickname}"
-                            userId = fromJson.data.user.id
-                            imgStr = fromJson.data.user.avatar
+                                "昵称：${userDetailBean.data.user.nickname}"
+                            userId = userDetailBean.data.user.id
+                            imgStr = userDetailBean.data.user.avatar
                             // mbsId 0 shows the remaining use count; any other id shows the
                             // membership end time.
-                            if (fromJson.data.mbs.mbsId == 0) {
+                            if (userDetailBean.data.mbs.mbsId == 0) {
                                 requireView().findViewById<TextView>(R.id.tvTime)?.text =
-                                    "还剩" + fromJson.data.mbs.remainNum + "次使用次数"
-                            } else if (fromJson.data.mbs.mbsId != 0) {
+                                    "还剩" + userDetailBean.data.mbs.remainNum + "次使用次数"
+                            } else if (userDetailBean.data.mbs.mbsId != 0) {
                                 requireView().findViewById<TextView>(R.id.tvTime)?.text =
-                                    fromJson.data.mbs.msbEndTime + "到期"
+                                    userDetailBean.data.mbs.msbEndTime + "到期"
                             } else {
                                 requireView().findViewById<TextView>(R.id.tvTime)?.text = ""
                             }

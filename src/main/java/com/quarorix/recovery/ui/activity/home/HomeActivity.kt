@@ -30,9 +30,9 @@ class HomeActivity : BaseActivity() {
      * Created once with the activity; the adapter hands back these same instances instead of
      * making new ones.
      */
-    private var testFragment1=Home1Fragment.newInstance()
-    private var testFragment2 = Home27Fragment.newInstance()
-    private var testFragment4=Home4Fragment.newInstance()
+    private var home1Fragment=Home1Fragment.newInstance()
+    private var home27Fragment = Home27Fragment.newInstance()
+    private var home4Fragment=Home4Fragment.newInstance()
     override fun layoutId()= R.layout.activity_home
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,9 +70,9 @@ class HomeActivity : BaseActivity() {
         titleList.add("")
         fragments = ArrayList()
         // 初始化要显示的 Fragment
-        fragments.add(testFragment1)
-        fragments.add(testFragment2)
-        fragments.add(testFragment4)
+        fragments.add(home1Fragment)
+        fragments.add(home27Fragment)
+        fragments.add(home4Fragment)
         mTabRadioGroup = findViewById(R.id.tabs_rg)
         viewPager = findViewById(R.id.vp2_fragment)
         mTabRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener)
@@ -114,10 +114,10 @@ class HomeActivity : BaseActivity() {
             // is 3, so positions past 2 are not normally requested; they fall back to the first
             // page.
             return when (position) {
-                0 -> testFragment1
-                1 -> testFragment2
-                2 -> testFragment4
-                else -> testFragment1
+                0 -> home1Fragment
+                1 -> home27Fragment
+                2 -> home4Fragment
+                else -> home1Fragment
             }
         }
 
@@ -203,8 +203,8 @@ class HomeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are forwarded only to the first page's fragment, the one the pager holds (after a
-        // restore that is not testFragment1); the other pages do not receive them through here.
-        (supportFragmentManager.fragments.firstOrNull { it is Home1Fragment } ?: testFragment1)
+        // restore that is not home1Fragment); the other pages do not receive them through here.
+        (supportFragmentManager.fragments.firstOrNull { it is Home1Fragment } ?: home1Fragment)
             .onActivityResult(requestCode, resultCode, data)
     }
 }
