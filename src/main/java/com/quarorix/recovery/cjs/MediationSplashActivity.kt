@@ -95,11 +95,11 @@ class MediationSplashActivity : AppCompatActivity() {
      * showSplashAd for rendering.
      */
     fun loadSplashAd() {
-        //step3:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         val adManager = TTAdSdk.getAdManager()
         val mTTAdNative = adManager.createAdNative(this)
 
-        //step4:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
         val adSlot = AdSlot.Builder()
             .setCodeId("102256288")//广告广告位id
             .setImageAcceptedSize(
@@ -113,7 +113,7 @@ class MediationSplashActivity : AppCompatActivity() {
             )
             .build()
 
-        //step5:请求广告，对请求回调的广告作渲染处理
+        //请求广告，对请求回调的广告作渲染处理
         mTTAdNative.loadSplashAd(adSlot, object : TTAdNative.SplashAdListener {
             // goToMainActivity also calls finish, so this activity closes on this path either way.
             override fun onError(errorCode: Int, error: String) {
